@@ -154,6 +154,7 @@ public final class R {
         public static final int good_night=0x7f05001e;
         public static final int hearing=0x7f05001f;
         public static final int hello=0x7f050020;
+        public static final int help_text=0x7f050053;
         public static final int high=0x7f050021;
         public static final int how_to_use=0x7f050022;
         public static final int it_ends=0x7f050023;

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Mobile Ads banner view: an ad service, not rebuilt here. It is a plain
+ * grey banner that the main layout inflates and that accepts ad requests without loading anything.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		this(context, null);
+	}
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setBackgroundColor(Color.LTGRAY);
+	}
+
+	public void loadAd(AdRequest adRequest) {
+	}
+}
