@@ -1,0 +1,144 @@
+package ralbevel.android.carguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ralbevel.android.carguard.GuardScreens.assertNotified;
+import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.SoundPool;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 7: the vibration guard, fed samples through the accelerometer shadow. */
+@RunWith(RobolectricTestRunner.class)
+public class VibrationTest {
+
+	private Sensor accelerometer;
+	private ActivityController<Vibration> controller;
+	private Vibration vibration;
+
+	@Before
+	public void addAccelerometer() {
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensorManager()).addSensor(accelerometer);
+	}
+
+	@After
+	public void close() {
+		if (controller != null) controller.pause().stop().destroy();
+	}
+
+	private SensorManager sensorManager() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	private void open(boolean test) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Vibration.class)
+				.putExtra("TEST", test).putExtra("SENSINGTIME", 0);
+		controller = Robolectric.buildActivity(Vibration.class, intent).setup();
+		vibration = controller.get();
+	}
+
+	/** Ten steady samples, then one that strays from them by dx, dy and dz; waits for what it gives. */
+	private void shake(float dx, float dy, float dz) throws InterruptedException {
+		for (int i = 0; i < 10; i++) send(0.1f, 0.2f, 9.8f);
+		send(0.1f + dx, 0.2f + dy, 9.8f + dz);
+		waitAndIdle(100);
+	}
+
+	private void send(float x, float y, float z) {
+		shadowOf(sensorManager()).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {x, y, z}).build());
+	}
+
+	private String perception() {
+		return ((TextView) vibration.findViewById(R.id.perception)).getText().toString();
+	}
+
+	private ViewGroup frame() {
+		return (ViewGroup) ((ViewGroup) vibration.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	@Test
+	public void aJoltAmongSteadySamplesIsADetectionInTestMode() throws Exception {
+		open(true);
+		assertTrue(shadowOf(sensorManager()).hasListener(vibration, accelerometer));
+		assertEquals(View.VISIBLE, vibration.findViewById(R.id.SeekBar01).getVisibility());
+
+		shake(0, 0, 0);
+		assertEquals("", perception());
+		shake(3, 0, 0);
+		assertEquals(vibration.getString(R.string.perception), perception());
+		SoundPool soundpool = ReflectionHelpers.getField(vibration, "soundpool");
+		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.information));
+		waitAndIdle(1300);
+		assertEquals("", perception());
+
+		controller.pause();
+		assertFalse(shadowOf(sensorManager()).hasListener(vibration));
+	}
+
+	@Test
+	public void aJoltShowsTheFlashingLampThenNotifiesInAlarmMode() throws Exception {
+		open(false);
+		assertEquals(2, frame().getChildCount());
+		ImageView lamp = (ImageView) vibration.findViewById(R.id.ImageView01);
+
+		shake(0, 0, -3);
+		assertEquals(1, frame().getChildCount());
+		waitAndIdle(300);
+		Object shown = ((BitmapDrawable) lamp.getDrawable()).getBitmap();
+		waitAndIdle(250);
+		assertNotSame(shown, ((BitmapDrawable) lamp.getDrawable()).getBitmap());
+		SoundPool soundpool = ReflectionHelpers.getField(vibration, "soundpool");
+		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.warning3));
+
+		for (int i = 0; i < 120 && frame().getChildCount() == 1; i++) waitAndIdle(100);
+		assertEquals(2, frame().getChildCount());
+		assertNotified(vibration, 1);
+	}
+
+	@Test
+	public void eachAxisDetectsPastTheThresholdThatTheSliderSets() throws Exception {
+		open(true);
+		// The default threshold is 1500 x 0.001 = 1.5.
+		shake(1.4f, -1.4f, 1.4f);
+		assertEquals("", perception());
+		shake(0, 1.6f, 0);
+		assertEquals(vibration.getString(R.string.perception), perception());
+		waitAndIdle(1300);
+
+		((SeekBar) vibration.findViewById(R.id.SeekBar01)).setProgress(2000);
+		assertEquals(1000, vibration.getSharedPreferences(Vibration.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE)
+				.getInt("VIBRATION_SENSITIVITY", -1));
+		shake(0, 0, 1.2f);
+		assertEquals(vibration.getString(R.string.perception), perception());
+
+		close();
+		open(true);
+		assertEquals(2000, ((SeekBar) vibration.findViewById(R.id.SeekBar01)).getProgress());
+	}
+}
