@@ -7,7 +7,15 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** What the tests of the three guard screens share: waiting on their threads, and their notification. */
 final class GuardScreens {
@@ -19,6 +27,18 @@ final class GuardScreens {
 	static void waitAndIdle(long millis) throws InterruptedException {
 		Thread.sleep(millis);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The lamp shows lamp1 and lamp2 in turn. */
+	static void assertFlashes(Activity screen) throws InterruptedException {
+		ImageView lamp = (ImageView) screen.findViewById(R.id.ImageView01);
+		Set<Object> shown = new HashSet<Object>();
+		for (int i = 0; i < 40 && shown.size() < 2; i++) {
+			waitAndIdle(50);
+			if (lamp.getDrawable() != null) shown.add(((BitmapDrawable) lamp.getDrawable()).getBitmap());
+		}
+		assertEquals(new HashSet<Object>(Arrays.asList(ReflectionHelpers.getField(screen, "bitmap1"),
+				ReflectionHelpers.getField(screen, "bitmap2"))), shown);
 	}
 
 	/** The notification that the screen posts after an alarm: the count + the__time, opening CarGuard. */

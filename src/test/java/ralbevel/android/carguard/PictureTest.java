@@ -1,16 +1,15 @@
 package ralbevel.android.carguard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ralbevel.android.carguard.GuardScreens.assertFlashes;
 import static ralbevel.android.carguard.GuardScreens.assertNotified;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -88,9 +87,9 @@ public class PictureTest {
 		deliver(4800, 100);
 		waitAndIdle(400);
 		assertEquals(picture.getString(R.string.perception), perception().getText().toString());
+		waitAndIdle(1300);
 		SoundPool soundpool = ReflectionHelpers.getField(picture, "soundpool");
 		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.information));
-		waitAndIdle(1300);
 		assertEquals("", perception().getText().toString());
 	}
 
@@ -104,10 +103,7 @@ public class PictureTest {
 			deliver(alarm == 1 ? 4800 : 0, 100);
 			waitAndIdle(400);
 			assertEquals(View.VISIBLE, lamp.getVisibility());
-			waitAndIdle(300);
-			Object shown = ((BitmapDrawable) lamp.getDrawable()).getBitmap();
-			waitAndIdle(250);
-			assertNotSame(shown, ((BitmapDrawable) lamp.getDrawable()).getBitmap());
+			assertFlashes(picture);
 			SoundPool soundpool = ReflectionHelpers.getField(picture, "soundpool");
 			assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.warning3));
 

@@ -13,6 +13,7 @@ import android.app.KeyguardManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -28,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -131,6 +134,12 @@ public class ScheduleTest {
 		ScheduledAlarm alarm = schedule(R.id.radio3, 4, 12, 0);
 		shadowOf(alarmManager()).fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.getBroadcastReceiver() instanceof AlarmReceiver) {
+				SoundPool dummy = ReflectionHelpers.getField(receiver.getBroadcastReceiver(), "soundpool");
+				assertTrue(shadowOf(dummy).wasResourcePlayed(R.raw.dummy));
+			}
+		}
 
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(AlarmService.class.getName(), service.getComponent().getClassName());

@@ -2,21 +2,19 @@ package ralbevel.android.carguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ralbevel.android.carguard.GuardScreens.assertFlashes;
 import static ralbevel.android.carguard.GuardScreens.assertNotified;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -92,9 +90,9 @@ public class VibrationTest {
 		assertEquals("", perception());
 		shake(3, 0, 0);
 		assertEquals(vibration.getString(R.string.perception), perception());
+		waitAndIdle(1300);
 		SoundPool soundpool = ReflectionHelpers.getField(vibration, "soundpool");
 		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.information));
-		waitAndIdle(1300);
 		assertEquals("", perception());
 
 		controller.pause();
@@ -105,14 +103,10 @@ public class VibrationTest {
 	public void aJoltShowsTheFlashingLampThenNotifiesInAlarmMode() throws Exception {
 		open(false);
 		assertEquals(2, frame().getChildCount());
-		ImageView lamp = (ImageView) vibration.findViewById(R.id.ImageView01);
 
 		shake(0, 0, -3);
 		assertEquals(1, frame().getChildCount());
-		waitAndIdle(300);
-		Object shown = ((BitmapDrawable) lamp.getDrawable()).getBitmap();
-		waitAndIdle(250);
-		assertNotSame(shown, ((BitmapDrawable) lamp.getDrawable()).getBitmap());
+		assertFlashes(vibration);
 		SoundPool soundpool = ReflectionHelpers.getField(vibration, "soundpool");
 		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.warning3));
 

@@ -1,0 +1,139 @@
+package ralbevel.android.carguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ralbevel.android.carguard.GuardScreens.assertFlashes;
+import static ralbevel.android.carguard.GuardScreens.assertNotified;
+import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.SoundPool;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 8: the noise guard, fed samples through the microphone shadow. */
+@RunWith(RobolectricTestRunner.class)
+public class NoiseTest {
+
+	/** The level of every sample that the microphone hands in. */
+	private volatile short level = 100;
+	private ActivityController<Noise> controller;
+	private Noise noise;
+
+	@Before
+	public void microphone() {
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+				for (int i = offset; i + 1 < offset + size; i += 2) {
+					data[i] = (byte) level;
+					data[i + 1] = (byte) (level >> 8);
+				}
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size;
+			}
+		});
+	}
+
+	@After
+	public void close() {
+		if (controller != null) controller.pause().stop().destroy();
+	}
+
+	private void open(boolean test) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Noise.class)
+				.putExtra("TEST", test).putExtra("SENSINGTIME", 0);
+		controller = Robolectric.buildActivity(Noise.class, intent).setup();
+		noise = controller.get();
+	}
+
+	/** The microphone hears samples at this level for a moment. */
+	private void hear(int samples) throws InterruptedException {
+		level = (short) samples;
+		waitAndIdle(200);
+		level = 100;
+	}
+
+	private String perception() {
+		return ((TextView) noise.findViewById(R.id.perception)).getText().toString();
+	}
+
+	private ViewGroup frame() {
+		return (ViewGroup) ((ViewGroup) noise.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	@Test
+	public void loudSamplesAreADetectionInTestModeAndClosingStopsTheRecording() throws Exception {
+		open(true);
+		AudioRecord record = ReflectionHelpers.getField(noise, "audioRecord");
+		assertEquals(8000, record.getSampleRate());
+		assertEquals(1, record.getChannelCount());
+		assertEquals(AudioFormat.ENCODING_PCM_16BIT, record.getAudioFormat());
+		assertEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
+
+		hear(3000);
+		assertEquals(noise.getString(R.string.perception), perception());
+		waitAndIdle(1300);
+		SoundPool soundpool = ReflectionHelpers.getField(noise, "soundpool");
+		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.information));
+		assertEquals("", perception());
+
+		close();
+		controller = null;
+		assertEquals(AudioRecord.RECORDSTATE_STOPPED, record.getRecordingState());
+	}
+
+	@Test
+	public void loudSamplesShowTheFlashingLampThenNotifyInAlarmMode() throws Exception {
+		open(false);
+		assertEquals(2, frame().getChildCount());
+
+		hear(3000);
+		assertEquals(1, frame().getChildCount());
+		assertFlashes(noise);
+		SoundPool soundpool = ReflectionHelpers.getField(noise, "soundpool");
+		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.warning3));
+
+		for (int i = 0; i < 120 && frame().getChildCount() == 1; i++) waitAndIdle(100);
+		assertEquals(2, frame().getChildCount());
+		assertNotified(noise, 1);
+	}
+
+	@Test
+	public void theSliderMovesTheThresholdAndIsSaved() throws Exception {
+		open(true);
+		hear(2500);
+		hear(-3000);
+		assertEquals("", perception());
+
+		((SeekBar) noise.findViewById(R.id.SeekBar01)).setProgress(4000);
+		assertEquals(1000, noise.getSharedPreferences(Noise.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE)
+				.getInt("VOLUME", -1));
+		hear(1200);
+		assertEquals(noise.getString(R.string.perception), perception());
+
+		close();
+		open(true);
+		assertEquals(4000, ((SeekBar) noise.findViewById(R.id.SeekBar01)).getProgress());
+	}
+}
