@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,6 +42,9 @@ public class CarGuardTest {
 		for (int i = 0; i < durations.length; i++) durations[i] = (String) spinner.getItemAtPosition(i);
 		assertArrayEquals(new String[] {"30 min", "1 h", "1 h 30 min", "2 h", "3 h"}, durations);
 		assertEquals(3, spinner.getSelectedItemPosition());
+		spinner.setSelection(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, preferences().getInt("SENSINGTIME", -1));
 		assertEquals(9, preferences().getInt("LINK_COUNT", -1));
 
 		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
