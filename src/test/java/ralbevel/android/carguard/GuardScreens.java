@@ -1,6 +1,8 @@
 package ralbevel.android.carguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -16,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /** What the tests of the three guard screens share: waiting on their threads, and their notification. */
 final class GuardScreens {
@@ -29,8 +33,26 @@ final class GuardScreens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * An alarm that is showing: the lamp flashes with the warning sound until the alarm ends, after
+	 * about 10 s, and the notification counts it.
+	 */
+	static void assertAlarm(Activity screen, BooleanSupplier showing, int alarms) throws InterruptedException {
+		assertTrue(showing.getAsBoolean());
+		assertFlashes(screen);
+		assertPlayed(screen, R.raw.warning3);
+		for (int i = 0; i < 120 && showing.getAsBoolean(); i++) waitAndIdle(100);
+		assertFalse(showing.getAsBoolean());
+		assertNotified(screen, alarms);
+	}
+
+	static void assertPlayed(Activity screen, int sound) {
+		SoundPool soundpool = ReflectionHelpers.getField(screen, "soundpool");
+		assertTrue(shadowOf(soundpool).wasResourcePlayed(sound));
+	}
+
 	/** The lamp shows lamp1 and lamp2 in turn. */
-	static void assertFlashes(Activity screen) throws InterruptedException {
+	private static void assertFlashes(Activity screen) throws InterruptedException {
 		ImageView lamp = (ImageView) screen.findViewById(R.id.ImageView01);
 		Set<Object> shown = new HashSet<Object>();
 		for (int i = 0; i < 40 && shown.size() < 2; i++) {
@@ -42,7 +64,7 @@ final class GuardScreens {
 	}
 
 	/** The notification that the screen posts after an alarm: the count + the__time, opening CarGuard. */
-	static void assertNotified(Activity screen, int alarms) {
+	private static void assertNotified(Activity screen, int alarms) {
 		NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(0);
 		assertEquals(alarms + screen.getString(R.string.the__time),

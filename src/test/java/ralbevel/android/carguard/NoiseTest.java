@@ -1,17 +1,14 @@
 package ralbevel.android.carguard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static ralbevel.android.carguard.GuardScreens.assertFlashes;
-import static ralbevel.android.carguard.GuardScreens.assertNotified;
+import static ralbevel.android.carguard.GuardScreens.assertAlarm;
+import static ralbevel.android.carguard.GuardScreens.assertPlayed;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
-import android.media.SoundPool;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -94,8 +91,7 @@ public class NoiseTest {
 		hear(3000);
 		assertEquals(noise.getString(R.string.perception), perception());
 		waitAndIdle(1300);
-		SoundPool soundpool = ReflectionHelpers.getField(noise, "soundpool");
-		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.information));
+		assertPlayed(noise, R.raw.information);
 		assertEquals("", perception());
 
 		close();
@@ -109,14 +105,7 @@ public class NoiseTest {
 		assertEquals(2, frame().getChildCount());
 
 		hear(3000);
-		assertEquals(1, frame().getChildCount());
-		assertFlashes(noise);
-		SoundPool soundpool = ReflectionHelpers.getField(noise, "soundpool");
-		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.warning3));
-
-		for (int i = 0; i < 120 && frame().getChildCount() == 1; i++) waitAndIdle(100);
-		assertEquals(2, frame().getChildCount());
-		assertNotified(noise, 1);
+		assertAlarm(noise, () -> frame().getChildCount() == 1, 1);
 	}
 
 	@Test

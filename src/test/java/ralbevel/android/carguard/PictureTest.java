@@ -1,17 +1,15 @@
 package ralbevel.android.carguard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ralbevel.android.carguard.GuardScreens.assertFlashes;
-import static ralbevel.android.carguard.GuardScreens.assertNotified;
+import static ralbevel.android.carguard.GuardScreens.assertAlarm;
+import static ralbevel.android.carguard.GuardScreens.assertPlayed;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +86,7 @@ public class PictureTest {
 		waitAndIdle(400);
 		assertEquals(picture.getString(R.string.perception), perception().getText().toString());
 		waitAndIdle(1300);
-		SoundPool soundpool = ReflectionHelpers.getField(picture, "soundpool");
-		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.information));
+		assertPlayed(picture, R.raw.information);
 		assertEquals("", perception().getText().toString());
 	}
 
@@ -102,14 +99,7 @@ public class PictureTest {
 		for (int alarm = 1; alarm <= 2; alarm++) {
 			deliver(alarm == 1 ? 4800 : 0, 100);
 			waitAndIdle(400);
-			assertEquals(View.VISIBLE, lamp.getVisibility());
-			assertFlashes(picture);
-			SoundPool soundpool = ReflectionHelpers.getField(picture, "soundpool");
-			assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.warning3));
-
-			for (int i = 0; i < 120 && lamp.getVisibility() == View.VISIBLE; i++) waitAndIdle(100);
-			assertEquals(View.INVISIBLE, lamp.getVisibility());
-			assertNotified(picture, alarm);
+			assertAlarm(picture, () -> lamp.getVisibility() == View.VISIBLE, alarm);
 		}
 	}
 

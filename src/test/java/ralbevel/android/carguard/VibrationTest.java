@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ralbevel.android.carguard.GuardScreens.assertFlashes;
-import static ralbevel.android.carguard.GuardScreens.assertNotified;
+import static ralbevel.android.carguard.GuardScreens.assertAlarm;
+import static ralbevel.android.carguard.GuardScreens.assertPlayed;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.media.SoundPool;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: the vibration guard, fed samples through the accelerometer shadow. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +89,7 @@ public class VibrationTest {
 		shake(3, 0, 0);
 		assertEquals(vibration.getString(R.string.perception), perception());
 		waitAndIdle(1300);
-		SoundPool soundpool = ReflectionHelpers.getField(vibration, "soundpool");
-		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.information));
+		assertPlayed(vibration, R.raw.information);
 		assertEquals("", perception());
 
 		controller.pause();
@@ -105,14 +102,7 @@ public class VibrationTest {
 		assertEquals(2, frame().getChildCount());
 
 		shake(0, 0, -3);
-		assertEquals(1, frame().getChildCount());
-		assertFlashes(vibration);
-		SoundPool soundpool = ReflectionHelpers.getField(vibration, "soundpool");
-		assertTrue(shadowOf(soundpool).wasResourcePlayed(R.raw.warning3));
-
-		for (int i = 0; i < 120 && frame().getChildCount() == 1; i++) waitAndIdle(100);
-		assertEquals(2, frame().getChildCount());
-		assertNotified(vibration, 1);
+		assertAlarm(vibration, () -> frame().getChildCount() == 1, 1);
 	}
 
 	@Test
