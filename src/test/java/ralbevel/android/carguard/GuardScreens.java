@@ -12,7 +12,9 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +27,16 @@ import java.util.function.BooleanSupplier;
 final class GuardScreens {
 
 	private GuardScreens() {
+	}
+
+	/** The screen's perception text. */
+	static String perception(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.perception)).getText().toString();
+	}
+
+	/** The FrameLayout that the screen builds: the lamp panel (or the camera and the panel), and the black layer. */
+	static ViewGroup frame(Activity screen) {
+		return (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** Lets the screen's threads run for a while, then hands their messages to the main looper. */

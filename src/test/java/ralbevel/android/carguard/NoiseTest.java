@@ -3,15 +3,15 @@ package ralbevel.android.carguard;
 import static org.junit.Assert.assertEquals;
 import static ralbevel.android.carguard.GuardScreens.assertAlarm;
 import static ralbevel.android.carguard.GuardScreens.assertPlayed;
+import static ralbevel.android.carguard.GuardScreens.frame;
+import static ralbevel.android.carguard.GuardScreens.perception;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,14 +71,6 @@ public class NoiseTest {
 		level = 100;
 	}
 
-	private String perception() {
-		return ((TextView) noise.findViewById(R.id.perception)).getText().toString();
-	}
-
-	private ViewGroup frame() {
-		return (ViewGroup) ((ViewGroup) noise.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
 	@Test
 	public void loudSamplesAreADetectionInTestModeAndClosingStopsTheRecording() throws Exception {
 		open(true);
@@ -89,10 +81,10 @@ public class NoiseTest {
 		assertEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
 
 		hear(3000);
-		assertEquals(noise.getString(R.string.perception), perception());
+		assertEquals(noise.getString(R.string.perception), perception(noise));
 		waitAndIdle(1300);
 		assertPlayed(noise, R.raw.information);
-		assertEquals("", perception());
+		assertEquals("", perception(noise));
 
 		close();
 		controller = null;
@@ -102,10 +94,10 @@ public class NoiseTest {
 	@Test
 	public void loudSamplesShowTheFlashingLampThenNotifyInAlarmMode() throws Exception {
 		open(false);
-		assertEquals(2, frame().getChildCount());
+		assertEquals(2, frame(noise).getChildCount());
 
 		hear(3000);
-		assertAlarm(noise, () -> frame().getChildCount() == 1, 1);
+		assertAlarm(noise, () -> frame(noise).getChildCount() == 1, 1);
 	}
 
 	@Test
@@ -113,13 +105,13 @@ public class NoiseTest {
 		open(true);
 		hear(2500);
 		hear(-3000);
-		assertEquals("", perception());
+		assertEquals("", perception(noise));
 
 		((SeekBar) noise.findViewById(R.id.SeekBar01)).setProgress(4000);
 		assertEquals(1000, noise.getSharedPreferences(Noise.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE)
 				.getInt("VOLUME", -1));
 		hear(1200);
-		assertEquals(noise.getString(R.string.perception), perception());
+		assertEquals(noise.getString(R.string.perception), perception(noise));
 
 		close();
 		open(true);

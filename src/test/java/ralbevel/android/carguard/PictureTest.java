@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static ralbevel.android.carguard.GuardScreens.assertAlarm;
 import static ralbevel.android.carguard.GuardScreens.assertPlayed;
+import static ralbevel.android.carguard.GuardScreens.frame;
+import static ralbevel.android.carguard.GuardScreens.perception;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
@@ -12,10 +14,8 @@ import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +43,7 @@ public class PictureTest {
 				.putExtra("TEST", test).putExtra("SENSINGTIME", 0);
 		controller = Robolectric.buildActivity(Picture.class, intent).setup();
 		picture = controller.get();
-		ViewGroup frame = (ViewGroup) ((ViewGroup) picture.findViewById(android.R.id.content)).getChildAt(0);
-		senser = (CameraSenser) frame.getChildAt(0);
+		senser = (CameraSenser) frame(picture).getChildAt(0);
 		senser.surfaceCreated(senser.getHolder());
 		camera = ReflectionHelpers.getField(senser, "camera");
 		if (previewSizes != null) {
@@ -65,10 +64,6 @@ public class PictureTest {
 		shadowOf(camera).invokePreviewCallback(data);
 	}
 
-	private TextView perception() {
-		return (TextView) picture.findViewById(R.id.perception);
-	}
-
 	@After
 	public void close() {
 		if (senser != null) senser.surfaceDestroyed(senser.getHolder());
@@ -80,14 +75,14 @@ public class PictureTest {
 		open(true, null);
 		assertEquals(View.VISIBLE, picture.findViewById(R.id.SeekBar01).getVisibility());
 		waitAndIdle(2200);
-		assertEquals("", perception().getText().toString());
+		assertEquals("", perception(picture));
 
 		deliver(4800, 100);
 		waitAndIdle(400);
-		assertEquals(picture.getString(R.string.perception), perception().getText().toString());
+		assertEquals(picture.getString(R.string.perception), perception(picture));
 		waitAndIdle(1300);
 		assertPlayed(picture, R.raw.information);
-		assertEquals("", perception().getText().toString());
+		assertEquals("", perception(picture));
 	}
 
 	@Test
@@ -116,14 +111,14 @@ public class PictureTest {
 		waitAndIdle(2200);
 		deliver(100, 100);
 		waitAndIdle(400);
-		assertEquals("", perception().getText().toString());
+		assertEquals("", perception(picture));
 
 		((SeekBar) picture.findViewById(R.id.SeekBar01)).setProgress(450);
 		assertEquals(50, picture.getSharedPreferences(Picture.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE)
 				.getInt("PICTURE_SENSITIVITY", -1));
 		deliver(0, 0);
 		waitAndIdle(400);
-		assertEquals(picture.getString(R.string.perception), perception().getText().toString());
+		assertEquals(picture.getString(R.string.perception), perception(picture));
 
 		close();
 		open(true, null);

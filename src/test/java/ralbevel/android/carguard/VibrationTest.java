@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ralbevel.android.carguard.GuardScreens.assertAlarm;
 import static ralbevel.android.carguard.GuardScreens.assertPlayed;
+import static ralbevel.android.carguard.GuardScreens.frame;
+import static ralbevel.android.carguard.GuardScreens.perception;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
@@ -13,9 +15,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,14 +70,6 @@ public class VibrationTest {
 				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {x, y, z}).build());
 	}
 
-	private String perception() {
-		return ((TextView) vibration.findViewById(R.id.perception)).getText().toString();
-	}
-
-	private ViewGroup frame() {
-		return (ViewGroup) ((ViewGroup) vibration.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
 	@Test
 	public void aJoltAmongSteadySamplesIsADetectionInTestMode() throws Exception {
 		open(true);
@@ -85,12 +77,12 @@ public class VibrationTest {
 		assertEquals(View.VISIBLE, vibration.findViewById(R.id.SeekBar01).getVisibility());
 
 		shake(0, 0, 0);
-		assertEquals("", perception());
+		assertEquals("", perception(vibration));
 		shake(3, 0, 0);
-		assertEquals(vibration.getString(R.string.perception), perception());
+		assertEquals(vibration.getString(R.string.perception), perception(vibration));
 		waitAndIdle(1300);
 		assertPlayed(vibration, R.raw.information);
-		assertEquals("", perception());
+		assertEquals("", perception(vibration));
 
 		controller.pause();
 		assertFalse(shadowOf(sensorManager()).hasListener(vibration));
@@ -99,10 +91,10 @@ public class VibrationTest {
 	@Test
 	public void aJoltShowsTheFlashingLampThenNotifiesInAlarmMode() throws Exception {
 		open(false);
-		assertEquals(2, frame().getChildCount());
+		assertEquals(2, frame(vibration).getChildCount());
 
 		shake(0, 0, -3);
-		assertAlarm(vibration, () -> frame().getChildCount() == 1, 1);
+		assertAlarm(vibration, () -> frame(vibration).getChildCount() == 1, 1);
 	}
 
 	@Test
@@ -110,16 +102,16 @@ public class VibrationTest {
 		open(true);
 		// The default threshold is 1500 x 0.001 = 1.5.
 		shake(1.4f, -1.4f, 1.4f);
-		assertEquals("", perception());
+		assertEquals("", perception(vibration));
 		shake(0, 1.6f, 0);
-		assertEquals(vibration.getString(R.string.perception), perception());
+		assertEquals(vibration.getString(R.string.perception), perception(vibration));
 		waitAndIdle(1300);
 
 		((SeekBar) vibration.findViewById(R.id.SeekBar01)).setProgress(2000);
 		assertEquals(1000, vibration.getSharedPreferences(Vibration.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE)
 				.getInt("VIBRATION_SENSITIVITY", -1));
 		shake(0, 0, 1.2f);
-		assertEquals(vibration.getString(R.string.perception), perception());
+		assertEquals(vibration.getString(R.string.perception), perception(vibration));
 
 		close();
 		open(true);
