@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** What the tests of the three guard screens share: waiting on their threads, and their notification. */
+/** What the tests of the three guard screens share: their views, waiting on their threads, and the alarm. */
 final class GuardScreens {
 
 	private GuardScreens() {

@@ -161,10 +161,10 @@ public class ScheduleTest {
 		assertEquals(4, screen.getIntExtra("SENSINGTIME", -1));
 
 		shadowOf(alarmActivity).receiveResult(screen, android.app.Activity.RESULT_CANCELED, null);
-		Thread.sleep(1500);
+		for (int i = 0; i < 30 && !alarmActivity.isFinishing(); i++) Thread.sleep(100);
+		assertTrue(alarmActivity.isFinishing());
 		assertFalse(wakeLock.isHeld());
 		assertTrue(shadowOf(keyguard).isEnabled());
-		assertTrue(alarmActivity.isFinishing());
 	}
 
 	@Test
