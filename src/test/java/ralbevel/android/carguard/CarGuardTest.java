@@ -65,7 +65,7 @@ public class CarGuardTest {
 		assertEquals(Help.class.getName(), intent.getComponent().getClassName());
 		Help help = Robolectric.buildActivity(Help.class, intent).setup().get();
 		assertEquals(activity.getString(R.string.how_to_use), help.getTitle().toString());
-		ViewGroup scroll = (ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup scroll = GuardScreens.frame(help);
 		String text = ((TextView) scroll.getChildAt(0)).getText().toString();
 		assertEquals(help.getString(R.string.help_text), text);
 		assertTrue(text.contains("Sensitivity"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -16,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -29,12 +33,22 @@ final class GuardScreens {
 	private GuardScreens() {
 	}
 
+	/** Opens the screen as CarGuard's test button (test) or AlarmActivity (not test) does, for 30 min. */
+	static <T extends Activity> ActivityController<T> open(Class<T> screen, boolean test) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+				.putExtra("TEST", test).putExtra("SENSINGTIME", 0);
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
 	/** The screen's perception text. */
 	static String perception(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.perception)).getText().toString();
 	}
 
-	/** The FrameLayout that the screen builds: the lamp panel (or the camera and the panel), and the black layer. */
+	/**
+	 * The view that the screen sets as its content; for a guard screen, the FrameLayout that holds the
+	 * lamp panel (or the camera and the panel) and the black layer.
+	 */
 	static ViewGroup frame(Activity screen) {
 		return (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 	}

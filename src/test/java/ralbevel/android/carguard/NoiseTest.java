@@ -8,7 +8,6 @@ import static ralbevel.android.carguard.GuardScreens.perception;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.widget.SeekBar;
@@ -17,9 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,9 +55,7 @@ public class NoiseTest {
 	}
 
 	private void open(boolean test) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Noise.class)
-				.putExtra("TEST", test).putExtra("SENSINGTIME", 0);
-		controller = Robolectric.buildActivity(Noise.class, intent).setup();
+		controller = GuardScreens.open(Noise.class, test);
 		noise = controller.get();
 	}
 

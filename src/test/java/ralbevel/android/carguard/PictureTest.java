@@ -9,7 +9,6 @@ import static ralbevel.android.carguard.GuardScreens.perception;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -20,9 +19,7 @@ import android.widget.SeekBar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,9 +36,7 @@ public class PictureTest {
 
 	/** Opens Picture as CarGuard or AlarmActivity does, and does Android's part for its surface. */
 	private void open(boolean test, String previewSizes) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Picture.class)
-				.putExtra("TEST", test).putExtra("SENSINGTIME", 0);
-		controller = Robolectric.buildActivity(Picture.class, intent).setup();
+		controller = GuardScreens.open(Picture.class, test);
 		picture = controller.get();
 		senser = (CameraSenser) frame(picture).getChildAt(0);
 		senser.surfaceCreated(senser.getHolder());

@@ -11,7 +11,6 @@ import static ralbevel.android.carguard.GuardScreens.perception;
 import static ralbevel.android.carguard.GuardScreens.waitAndIdle;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,9 +50,7 @@ public class VibrationTest {
 	}
 
 	private void open(boolean test) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Vibration.class)
-				.putExtra("TEST", test).putExtra("SENSINGTIME", 0);
-		controller = Robolectric.buildActivity(Vibration.class, intent).setup();
+		controller = GuardScreens.open(Vibration.class, test);
 		vibration = controller.get();
 	}
 
