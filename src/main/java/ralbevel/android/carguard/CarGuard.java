@@ -164,7 +164,7 @@ public class CarGuard extends Activity {
 							// the sensing activity.
 							intent.putExtra("SENSINGTIME", mSpinner3.getSelectedItemPosition());
 							intent.putExtra("MODE", mode);
-							PendingIntent sender = PendingIntent.getBroadcast(CarGuard.this, 0, intent, 0);
+							PendingIntent sender = PendingIntent.getBroadcast(CarGuard.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 							AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 							// RTC_WAKEUP fires AlarmReceiver at start_time even if the device is
 							// asleep.

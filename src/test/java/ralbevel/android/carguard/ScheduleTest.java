@@ -102,6 +102,14 @@ public class ScheduleTest {
 		assertEquals(String.format("%02d:05", hour), ((TextView) toast.getView().findViewById(R.id.TextView02)).getText());
 		assertEquals(String.format("%02d:05", (hour + 1) % 24), ((TextView) toast.getView().findViewById(R.id.TextView04)).getText());
 		assertTrue(activity.isFinishing());
+
+		// Scheduling again before it fires moves the one alarm and carries the new extras.
+		openMainScreen();
+		alarm = schedule(R.id.radio3, 3, (hour + 1) % 24, 7);
+		assertEquals(1, shadowOf(alarmManager()).getScheduledAlarms().size());
+		intent = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(3, intent.getIntExtra("SENSINGTIME", -1));
+		assertEquals(3, intent.getIntExtra("MODE", -1));
 	}
 
 	@Test
