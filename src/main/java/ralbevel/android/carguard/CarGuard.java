@@ -138,13 +138,13 @@ public class CarGuard extends Activity {
 						TimePickerDialog startdialog = new TimePickerDialog(CarGuard.this, new TimePickerDialog.OnTimeSetListener() {
 							public void onTimeSet(TimePicker view, int pickerhour, int pickerminute) {
 
-								// Adds the offset from now to the picked time. A picked hour
+								// Adds the offset from now to the picked time. A picked time
 								// earlier than now means tomorrow. For example, now 22:40:30 and
 								// pick 06:15: -25 min - 16 h + 24 h = +7 h 35 min, giving
 								// 06:15:30.
 								start_time += (pickerminute - minute)*60*1000;
 								start_time += (pickerhour - hour)*60*60*1000;
-								if (pickerhour < hour)start_time += 24*60*60*1000;
+								if (pickerhour < hour || pickerhour == hour && pickerminute < minute)start_time += 24*60*60*1000;
 								// Trims to a whole minute, so the example above becomes 06:15:00.
 								start_time -= start_time % 60000;
 								start_setflag = true;
@@ -268,7 +268,7 @@ public class CarGuard extends Activity {
 			}
 		});
 
-		if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+		if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
 				ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 

@@ -57,6 +57,14 @@ public class CarGuardTest {
 	}
 
 	@Test
+	public void cameraIsAskedForWhenOnlyStorageIsGranted() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		CarGuard activity = Robolectric.buildActivity(CarGuard.class).setup().get();
+		assertArrayEquals(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+	}
+
+	@Test
 	public void helpButtonOpensHelpWithItsText() {
 		CarGuard activity = Robolectric.buildActivity(CarGuard.class).setup().get();
 		activity.findViewById(R.id.Button06).performClick();
