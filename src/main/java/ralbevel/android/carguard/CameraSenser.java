@@ -92,6 +92,7 @@ public class CameraSenser extends SurfaceView implements Camera.PreviewCallback,
 
 	public CameraSenser(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		initialize();
 	}
 
@@ -161,10 +162,14 @@ public class CameraSenser extends SurfaceView implements Camera.PreviewCallback,
 			camera.setPreviewCallback(this);
 		}
 		catch (Exception e) {
+			// The camera is busy or not permitted, so the guard screen cannot watch and closes.
+			Toast.makeText(context, R.string.camera_error, Toast.LENGTH_LONG).show();
+			mClass.finish();
 		}
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		if (camera == null) return;
 		String str = "";
 		Camera.Parameters camera_parameters = camera.getParameters();
 		List<Camera.Size> mSupportedPreviewSizes = camera_parameters.getSupportedPreviewSizes();
@@ -243,6 +248,7 @@ public class CameraSenser extends SurfaceView implements Camera.PreviewCallback,
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (camera == null) return;
 		camera.stopPreview();
 		// The callback is cleared before release so no frame arrives for a released camera.
 		camera.setPreviewCallback(null);

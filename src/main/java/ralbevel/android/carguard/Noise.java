@@ -32,6 +32,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Alarm screen that listens on the microphone. Outside test mode, a sample above the volume
@@ -52,8 +53,8 @@ public class Noise extends Activity {
 	private int right = 0;
 	private int bottom = 0;
 	
-	private boolean isRecording = false;
-	private boolean loopflag = false;
+	private volatile boolean isRecording = false;
+	private volatile boolean loopflag = false;
 	private boolean soundflag = false;
 	private boolean toggle = false;
 
@@ -181,7 +182,6 @@ public class Noise extends Activity {
         //マイク待ち受け開始
 		int sampleRate = 8000;
 	    isRecording = true;
-		Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 		int channelConfig = AudioFormat.CHANNEL_IN_MONO;
 		int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 		audioBuf = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
@@ -196,6 +196,7 @@ public class Noise extends Activity {
 			audioRecord.startRecording();	//	録音開始！
 			new Thread(new Runnable() {
 				public void run() {
+					Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 					while (isRecording) {
 						// Blocks until the buffer is filled. isRecording is checked only between
 						// reads.
@@ -225,13 +226,15 @@ public class Noise extends Activity {
 			}).start();
 		}catch (IllegalStateException e){
 			e.printStackTrace();
+			// No microphone to listen on, so the guard screen says so and closes.
+			Toast.makeText(this, R.string.microphone_error, Toast.LENGTH_LONG).show();
+			finish();
 		}		
 
-		
+		Noise.this.loopflag = true;
 		new Thread(new Runnable() {
 			public void run() {
 				int count = 0;	//センシング時間の管理用
-				Noise.this.loopflag = true;
 				while (loopflag) {
 		        	try {
 						java.lang.Thread.sleep(1000);

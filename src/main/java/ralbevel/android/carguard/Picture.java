@@ -32,7 +32,7 @@ import android.widget.TextView;
 public class Picture extends Activity {
     private int sensing_time_pos = 0;
     private boolean testflag = false;
-    private boolean recorderflag = false;
+    private volatile boolean recorderflag = false;
 	/**
 	 * Sensing durations in seconds, chosen by the SENSINGTIME extra (0 to 4). 3600 is about one
 	 * hour of one-second ticks.
@@ -153,6 +153,7 @@ public class Picture extends Activity {
                 
         cs.setClass(this);
         
+		recorderflag = true;
 		new Thread(new Runnable() {
 			public void run() {
 				cs.sensitivity(picture_sensitivity);
@@ -166,7 +167,6 @@ public class Picture extends Activity {
 	        	cs.test();
 
 				int count=0;
-				recorderflag = true;
 				while (recorderflag) {
 		        	try {
 						java.lang.Thread.sleep(1000);

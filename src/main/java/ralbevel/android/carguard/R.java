@@ -118,6 +118,7 @@ public final class R {
         public static final int SupportInfo=0x7f050016;
         public static final int accept=0x7f050049;
         public static final int app_name=0x7f050017;
+        public static final int camera_error=0x7f050054;
         public static final int check=0x7f050018;
         public static final int common_google_play_services_enable_button=0x7f050000;
         public static final int common_google_play_services_enable_text=0x7f050001;
@@ -160,6 +161,7 @@ public final class R {
         public static final int it_ends=0x7f050023;
         public static final int link_to_pub=0x7f050024;
         public static final int low=0x7f050025;
+        public static final int microphone_error=0x7f050055;
         public static final int middle=0x7f050026;
         public static final int no=0x7f050027;
         public static final int no_set_of_time=0x7f050028;

@@ -45,7 +45,7 @@ public class Vibration extends Activity implements SensorEventListener {
 	
 	private int sensing_time_pos = 0;
 	private boolean testflag = false;
-	private boolean loopflag = false;
+	private volatile boolean loopflag = false;
 	
 	/**
 	 * Detection durations in seconds, where 1800 is 30 minutes. The SENSINGTIME extra indexes this
@@ -284,12 +284,12 @@ public class Vibration extends Activity implements SensorEventListener {
         }
         
         // 検知時間を過ぎたら終了する
+        // onDestroy clears loopflag, which ends this loop within about a second.
+        loopflag = true;
         new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int count = 0;
-				// onDestroy clears loopflag, which ends this loop within about a second.
-				loopflag = true;
 				while(loopflag) {
 					try {
 						Thread.sleep(1000);

@@ -1,6 +1,7 @@
 package ralbevel.android.carguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static ralbevel.android.carguard.GuardScreens.assertAlarm;
 import static ralbevel.android.carguard.GuardScreens.assertPlayed;
@@ -19,8 +20,11 @@ import android.widget.SeekBar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -118,5 +122,26 @@ public class PictureTest {
 		close();
 		open(true, null);
 		assertEquals(450, ((SeekBar) picture.findViewById(R.id.SeekBar01)).getProgress());
+	}
+
+	@Test
+	public void closingInTheFirstTwoSecondsEndsTheTimer() throws Exception {
+		open(true, null);
+		close();
+		senser = null;
+		controller = null;
+		Thread.sleep(2500);
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) assertFalse(frame.getClassName().startsWith(Picture.class.getName() + "$"));
+		}
+	}
+
+	@Test
+	public void aSenserInflatedFromALayoutShowsItsToast() {
+		CameraSenser inflated = new CameraSenser(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+		inflated.start();
+		inflated.stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(inflated.getContext().getString(R.string.ended), ShadowToast.getTextOfLatestToast());
 	}
 }
