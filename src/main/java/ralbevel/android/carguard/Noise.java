@@ -231,7 +231,7 @@ public class Noise extends Activity {
 			finish();
 		}		
 
-		Noise.this.loopflag = true;
+		loopflag = true;
 		new Thread(new Runnable() {
 			public void run() {
 				int count = 0;	//センシング時間の管理用
