@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** Job 1, the main screen, and job 5, Help. */
+/** The main screen and Help. */
 @RunWith(RobolectricTestRunner.class)
 public class CarGuardTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the noise guard, fed samples through the microphone shadow. */
+/** The noise guard, fed samples through the microphone shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class NoiseTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job 6: the camera guard, Picture with CameraSenser, fed frames through the camera shadow. */
+/** The camera guard, Picture with CameraSenser, fed frames through the camera shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
 

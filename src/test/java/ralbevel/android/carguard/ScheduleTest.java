@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-/** Jobs 2, 3 and 4: scheduling a guard, the alarm chain and the test button. */
+/** Scheduling a guard, the alarm chain and the test button. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 7: the vibration guard, fed samples through the accelerometer shadow. */
+/** The vibration guard, fed samples through the accelerometer shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class VibrationTest {
 
