@@ -45,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		soundpool.play(SOUND, (float)1.0, (float)1.0, 0, 0, 1);	
+		soundpool.play(SOUND, 1.0F, 1.0F, 0, 0, 1);	
 		soundpool.release();
 	}
 }

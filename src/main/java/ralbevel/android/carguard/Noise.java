@@ -146,7 +146,7 @@ public class Noise extends Activity {
 	        }
 	 
 	        public void onProgressChanged(SeekBar seekBar,int progress, boolean fromUser) {
-	        	volume = (short)(seek_max-progress);
+	        	volume = seek_max-progress;
 	        	SharedPreferences settings = getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 	        	SharedPreferences.Editor editor = settings.edit();
 	        	editor.putInt("VOLUME", volume);

@@ -120,7 +120,7 @@ public class Picture extends Activity {
 	        }
 	 
 	        public void onProgressChanged(SeekBar seekBar,int progress, boolean fromUser) {
-	        	picture_sensitivity = (short)(seek_max-progress);
+	        	picture_sensitivity = seek_max-progress;
 	        	SharedPreferences settings = getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 	        	SharedPreferences.Editor editor = settings.edit();
 	        	editor.putInt("PICTURE_SENSITIVITY", picture_sensitivity);

@@ -243,9 +243,7 @@ public class Vibration extends Activity implements SensorEventListener {
         seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         	@Override
         	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
-        		// Progress ranges from 0 to 3000, which fits in a short, so the cast keeps the
-        		// value.
-        		vibration_sensitivity = (short) (seek_max - progress);
+        		vibration_sensitivity = seek_max - progress;
         		
         		SharedPreferences settings = getSharedPreferences(PREFERENCES_FILE_NAME, MODE_PRIVATE);
         		SharedPreferences.Editor editor = settings.edit();
