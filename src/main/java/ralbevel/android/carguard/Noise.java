@@ -237,7 +237,7 @@ public class Noise extends Activity {
 				int count = 0;	//センシング時間の管理用
 				while (loopflag) {
 		        	try {
-						java.lang.Thread.sleep(1000);
+						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -297,13 +297,13 @@ public class Noise extends Activity {
                         	for(int i=0; i<10; i++){	//10秒間の警告音
                         		try{
                             		soundpool.play(SOUND, 1.0F, 1.0F, 0, 0, 1.0F);
-        							java.lang.Thread.sleep(250);
+        							Thread.sleep(250);
         		        			mHandler.sendEmptyMessage(2);
-        							java.lang.Thread.sleep(250);
+        							Thread.sleep(250);
         		        			mHandler.sendEmptyMessage(2);
-        							java.lang.Thread.sleep(250);
+        							Thread.sleep(250);
         		        			mHandler.sendEmptyMessage(2);
-        							java.lang.Thread.sleep(250);
+        							Thread.sleep(250);
         		        			mHandler.sendEmptyMessage(2);
         						} catch (InterruptedException e) {
         							e.printStackTrace();
@@ -311,7 +311,7 @@ public class Noise extends Activity {
                         	}
                 			try{
     							// Extra half second before detections are accepted again.
-    							java.lang.Thread.sleep(500);
+    							Thread.sleep(500);
     						} catch (InterruptedException e) {
     							e.printStackTrace();
     						}
@@ -343,7 +343,7 @@ public class Noise extends Activity {
                         	try{
                         		soundpool.play(SOUND, 1.0F, 1.0F, 0, 0, 1.0F);
     							// The detection text stays for one second.
-    							java.lang.Thread.sleep(1000);
+    							Thread.sleep(1000);
     		        			mHandler.sendEmptyMessage(6);
     						} catch (InterruptedException e) {
     							e.printStackTrace();

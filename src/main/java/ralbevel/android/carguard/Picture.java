@@ -159,7 +159,7 @@ public class Picture extends Activity {
 				cs.sensitivity(picture_sensitivity);
 	        	try {
 					// test() runs 2 s after the sensitivity is set.
-					java.lang.Thread.sleep(2000);
+					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -169,7 +169,7 @@ public class Picture extends Activity {
 				int count=0;
 				while (recorderflag) {
 		        	try {
-						java.lang.Thread.sleep(1000);
+						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -233,13 +233,13 @@ public class Picture extends Activity {
                         	for(int i=0; i<10; i++){	//10秒間の警告音
                         		try{
                             		soundpool.play(SOUND, 1.0F, 1.0F, 0, 0, 1.0F);
-        							java.lang.Thread.sleep(250);
+        							Thread.sleep(250);
         		        			mHandler.sendEmptyMessage(2);
-        							java.lang.Thread.sleep(250);
+        							Thread.sleep(250);
         		        			mHandler.sendEmptyMessage(2);
-        							java.lang.Thread.sleep(250);
+        							Thread.sleep(250);
         		        			mHandler.sendEmptyMessage(2);
-        							java.lang.Thread.sleep(250);
+        							Thread.sleep(250);
         		        			mHandler.sendEmptyMessage(2);
         						} catch (InterruptedException e) {
         							e.printStackTrace();
@@ -272,7 +272,7 @@ public class Picture extends Activity {
             			public void run() {
                         	try{
                         		soundpool.play(SOUND, 1.0F, 1.0F, 0, 0, 1.0F);
-    							java.lang.Thread.sleep(1000);
+    							Thread.sleep(1000);
     		        			mHandler.sendEmptyMessage(6);
     						} catch (InterruptedException e) {
     							e.printStackTrace();

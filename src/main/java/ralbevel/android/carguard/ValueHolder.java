@@ -32,7 +32,7 @@ public class ValueHolder {
 	 *
 	 */
 	public void clear() {
-		java.util.Arrays.fill(values, BLANK);
+		Arrays.fill(values, BLANK);
 	}
 	
 	/**

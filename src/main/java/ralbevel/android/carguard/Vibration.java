@@ -103,7 +103,7 @@ public class Vibration extends Activity implements SensorEventListener {
 
     
     // メッセージ受信ハンドラ
-    private android.os.Handler mHandler = new android.os.Handler() {
+    private Handler mHandler = new Handler() {
 
     	@Override
     	public void handleMessage(Message msg) {
