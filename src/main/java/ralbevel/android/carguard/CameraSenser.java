@@ -2,7 +2,6 @@ package ralbevel.android.carguard;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Message;
@@ -107,10 +106,9 @@ public class CameraSenser extends SurfaceView implements Camera.PreviewCallback,
 		// Samples every 4th row and every 4th column. At 320×240 that is 60 rows × 80 = 4800
 		// samples.
 		for (int i = 0; i < h * w; i += w*mabiki) {
-			for (int j = 0; j < w; j +=4) {
-				// The & 0xff followed by the cast back to byte leaves the signed value unchanged,
-				// so comparisons run on -128..127.
-				byte check = (byte)(base_data[i +j] & 0xff);
+			for (int j = 0; j < w; j += mabiki) {
+				// Comparisons run on the signed bytes, -128..127.
+				byte check = base_data[i +j];
 				// A sample counts as changed when it differs from the previous pass by 10 or more.
 				if (old_data[i +j] <= check - 10 || old_data[i +j] >= check + 10) {
 					local_count ++;
@@ -190,9 +188,6 @@ public class CameraSenser extends SurfaceView implements Camera.PreviewCallback,
 		camera.setParameters(camera_parameters);
 		// One byte per pixel of the chosen size. wholeSearch indexes only within w*h.
 		old_data = new byte[w * h];
-		Point size = new Point();
-		size.x = w;
-		size.y = h;
 		camera.startPreview();
 		searchflag = true;
 
