@@ -69,7 +69,7 @@ public class Noise extends Activity {
 	private byte[] buffer;
 	
 	private LinearLayout mLinearLayoutBlack;
-	private FrameLayout mLinearLayoutLamp;
+	private FrameLayout mFrameLayoutLamp;
 	private LayoutInflater mInflater; 
 	private ImageView mImageView1;
 	private TextView mTextView1;
@@ -106,12 +106,12 @@ public class Noise extends Activity {
          (LayoutInflater)   
          getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 
-        mLinearLayoutLamp = (FrameLayout) mInflater.inflate(R.layout.warning_lamp, null, true);
+        mFrameLayoutLamp = (FrameLayout) mInflater.inflate(R.layout.warning_lamp, null, true);
         
         mLinearLayoutBlack.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         mLinearLayoutBlack.setBackgroundColor(Color.BLACK);
         
-        mFrameLayout.addView(mLinearLayoutLamp);
+        mFrameLayout.addView(mFrameLayoutLamp);
         // The black layer is added last so it sits on top and hides the lamp. A detection removes
         // it and message 1 puts it back.
         mFrameLayout.addView(mLinearLayoutBlack);
@@ -120,12 +120,12 @@ public class Noise extends Activity {
         bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.lamp1);
         bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.lamp2);
 
-        mImageView1 = (ImageView)mLinearLayoutLamp.findViewById(R.id.ImageView01);
+        mImageView1 = (ImageView)mFrameLayoutLamp.findViewById(R.id.ImageView01);
         mImageView1.setImageBitmap(bitmap1);
-        mTextView1 = (TextView)mLinearLayoutLamp.findViewById(R.id.perception);
-        mTextView2 = (TextView)mLinearLayoutLamp.findViewById(R.id.status);
+        mTextView1 = (TextView)mFrameLayoutLamp.findViewById(R.id.perception);
+        mTextView2 = (TextView)mFrameLayoutLamp.findViewById(R.id.status);
         mTextView2.setText(R.string.hearing);
-        mTextView3 = (TextView)mLinearLayoutLamp.findViewById(R.id.seekbar1);
+        mTextView3 = (TextView)mFrameLayoutLamp.findViewById(R.id.seekbar1);
         
         
         SharedPreferences settings = getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);

@@ -53,7 +53,7 @@ public class Picture extends Activity {
     private int picture_sensitivity = seek_max / 2;
     
 	private CameraSenser cs;
-	private FrameLayout mLinearLayoutLamp;
+	private FrameLayout mFrameLayoutLamp;
 	private LayoutInflater mInflater; 
 	private ImageView mImageView1;
 	private TextView mTextView1;
@@ -88,22 +88,22 @@ public class Picture extends Activity {
          (LayoutInflater)   
          getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 
-        mLinearLayoutLamp = (FrameLayout) mInflater.inflate(R.layout.warning_lamp, null, true);
+        mFrameLayoutLamp = (FrameLayout) mInflater.inflate(R.layout.warning_lamp, null, true);
         
         cs = new CameraSenser(this);
 
         mFrameLayout.addView(cs);
         // Camera view first, lamp panel on top of it.
-        mFrameLayout.addView(mLinearLayoutLamp);
+        mFrameLayout.addView(mFrameLayoutLamp);
         setContentView(mFrameLayout);
 
         bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.lamp1);
         bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.lamp2);
-        mImageView1 = (ImageView)mLinearLayoutLamp.findViewById(R.id.ImageView01);
-        mTextView1 = (TextView)mLinearLayoutLamp.findViewById(R.id.perception);
-        mTextView2 = (TextView)mLinearLayoutLamp.findViewById(R.id.status);
+        mImageView1 = (ImageView)mFrameLayoutLamp.findViewById(R.id.ImageView01);
+        mTextView1 = (TextView)mFrameLayoutLamp.findViewById(R.id.perception);
+        mTextView2 = (TextView)mFrameLayoutLamp.findViewById(R.id.status);
         mTextView2.setText(R.string.sight);
-        mTextView3 = (TextView)mLinearLayoutLamp.findViewById(R.id.seekbar1);
+        mTextView3 = (TextView)mFrameLayoutLamp.findViewById(R.id.seekbar1);
                 
         SharedPreferences settings = getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         picture_sensitivity = settings.getInt("PICTURE_SENSITIVITY", picture_sensitivity);

@@ -91,7 +91,7 @@ public class Vibration extends Activity implements SensorEventListener {
 
 	private FrameLayout mFrameLayout;
     private LayoutInflater mInflater;
-    private FrameLayout   mLinearLayoutLamp;
+    private FrameLayout   mFrameLayoutLamp;
     private LinearLayout   mLinearLayoutBlack;
     private TextView mTextView1;
     private TextView mTextView2;
@@ -206,14 +206,14 @@ public class Vibration extends Activity implements SensorEventListener {
 		// インフレータを取得する
 		mInflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		// XMLからレイアウトを取得する
-		mLinearLayoutLamp = (FrameLayout) mInflater.inflate(R.layout.warning_lamp, null, true);
+		mFrameLayoutLamp = (FrameLayout) mInflater.inflate(R.layout.warning_lamp, null, true);
 		// リニアレイアウトを画面いっぱいの大きさに
     	mLinearLayoutBlack.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
     	// リニアレイアウトの背景色を黒に
     	mLinearLayoutBlack.setBackgroundColor(Color.BLACK);
 
 		// フレームレイアウトにレイアウトを貼り付け
-		mFrameLayout.addView(mLinearLayoutLamp);
+		mFrameLayout.addView(mFrameLayoutLamp);
 		// The black overlay is added last so it covers the lamp layout. An alarm removes it to
 		// reveal the lamp, and message 1 puts it back.
 		mFrameLayout.addView(mLinearLayoutBlack);
@@ -223,13 +223,13 @@ public class Vibration extends Activity implements SensorEventListener {
         bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.lamp1);
         bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.lamp2);
         
-        mImageView1  = (ImageView) mLinearLayoutLamp.findViewById(R.id.ImageView01);
+        mImageView1  = (ImageView) mFrameLayoutLamp.findViewById(R.id.ImageView01);
         mImageView1.setImageBitmap(bitmap1);
 
-		mTextView1 = (TextView) mLinearLayoutLamp.findViewById(R.id.perception);
-		mTextView2 = (TextView) mLinearLayoutLamp.findViewById(R.id.status);
+		mTextView1 = (TextView) mFrameLayoutLamp.findViewById(R.id.perception);
+		mTextView2 = (TextView) mFrameLayoutLamp.findViewById(R.id.status);
 		mTextView2.setText(R.string.sense_of_touch);
-		mTextView3 = (TextView) mLinearLayoutLamp.findViewById(R.id.seekbar1);
+		mTextView3 = (TextView) mFrameLayoutLamp.findViewById(R.id.seekbar1);
 		
 		// アプリケーションの設定を読み込む
 		SharedPreferences settings = getSharedPreferences(PREFERENCES_FILE_NAME, MODE_PRIVATE);
